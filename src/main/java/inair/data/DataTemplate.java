@@ -1,0 +1,8 @@
+package inair.data;
+
+/**
+ * Declares no members; only its type is available.
+ */
+@SuppressWarnings("unused")
+public class DataTemplate {
+}
