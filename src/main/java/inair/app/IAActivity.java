@@ -222,6 +222,8 @@ abstract class IAActivity extends Activity implements IAController,
 		    // DEBUG_LAYOUT is a constant true, so the debug layout is always the content view.
 		    if (DEBUG_LAYOUT) {
 			    setContentView(R.layout.debug_layout);
+			    findViewById(R.id.homeBtn).setOnClickListener(this);
+			    findViewById(R.id.endBtn).setOnClickListener(this);
 		    }
 		    _initialized = true;
 	    }

@@ -64,19 +64,22 @@ public class Binding {
 		}
 	}
 
-	// Resets the getter, the handler field and the source type under the shared lock, leaving the
-	// binding Unknown.
+	// Removes the handler from the old source and resets the getter, the handler field and the
+	// source type under the shared lock, leaving the binding Unknown.
 	private void clearSource() {
+		Object oldSource = getSource();
 		synchronized (DependencyProperty.synchronizedLock) {
 			switch (sourceType) {
 				case PropertyProvider:
 					method = null;
 					if (eventHandler != null) {
+						if (oldSource != null) ((NotifyPropertyChanged) oldSource).propertyChanged.removeHandler(eventHandler);
 						eventHandler = null;
 					}
 					break;
 				case DependencyObject:
 					if (eventHandler != null) {
+						if (oldSource != null) ((DependencyObject) oldSource).onDependencyPropertyChanged.removeHandler(eventHandler);
 						eventHandler = null;
 					}
 					break;

@@ -20,8 +20,7 @@ public class PositionChangedEventArgs
     float zNew = Float.NaN;
 
     /**
-     * Every instance built with the no-argument constructor shares this set, so it must never be
-     * modified in place.
+     * The empty set; shared, so it must never be modified in place.
      */
     final static EnumSet<PositionChangedAction> NoChanged = EnumSet.noneOf(PositionChangedAction.class);
     EnumSet<PositionChangedAction> action = NoChanged;
@@ -30,6 +29,7 @@ public class PositionChangedEventArgs
      * Yields an event with no changed axis, so isChanged returns false.
      */
     PositionChangedEventArgs(){
+        action = EnumSet.noneOf(PositionChangedAction.class);
     }
 
     public PositionChangedEventArgs(PositionChangedAction action, float oldFloat, float newFloat) {
@@ -76,7 +76,7 @@ public class PositionChangedEventArgs
 
     public boolean isAllChanged()
     {
-        return action == PositionChangedAction.All;
+        return action.equals(PositionChangedAction.All);
     }
 
     public float getxOld() {

@@ -18,8 +18,7 @@ public class SizeChangedEventArgs
     float heightNew = Float.NaN;
 
     /**
-     * Every instance built with the no-argument constructor shares this set, so it must never be
-     * modified in place.
+     * The empty set; shared, so it must never be modified in place.
      */
     final static EnumSet<SizeChangedAction> NoChanged = EnumSet.noneOf(SizeChangedAction.class);
     EnumSet<SizeChangedAction> action = NoChanged;
@@ -28,6 +27,7 @@ public class SizeChangedEventArgs
      * Yields an event with no changed dimension, so isChanged returns false.
      */
     SizeChangedEventArgs(){
+        action = EnumSet.noneOf(SizeChangedAction.class);
     }
 
     public SizeChangedEventArgs(SizeChangedAction action, float oldFloat, float newFloat) {
@@ -64,7 +64,7 @@ public class SizeChangedEventArgs
 
     public boolean isAllChanged()
     {
-        return action == SizeChangedAction.All;
+        return action.equals(SizeChangedAction.All);
     }
 
     public float getWidthOld() {

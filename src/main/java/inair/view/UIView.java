@@ -285,7 +285,7 @@ public class UIView extends IAElement {
         setValue(PositionZProperty, zp);
         // Raised only when at least one coordinate callback recorded an action. The shared args
         // object then carries every coordinate that changed in this call.
-        if (_positionEventArgs.action != PositionChangedEventArgs.NoChanged) {
+        if (_positionEventArgs.isChanged()) {
             _updatePosition(_positionEventArgs);
         }
         // Cleared so that later single-coordinate setters update immediately again.
@@ -383,7 +383,7 @@ public class UIView extends IAElement {
         _sizeEventArgs = new SizeChangedEventArgs();
         setValue(WidthProperty, width);
         setValue(HeightProperty, height);
-        if (_sizeEventArgs.action != SizeChangedEventArgs.NoChanged) {
+        if (_sizeEventArgs.isChanged()) {
             _updateSize(_sizeEventArgs);
         }
         _sizeEventArgs = null;
