@@ -1,3 +1,4 @@
+// Stand-in for the native renderer behind inair.gui, which this project does not rebuild.
 package inair.gui;
 
 import org.robolectric.annotation.Implementation;

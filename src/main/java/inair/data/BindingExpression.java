@@ -15,7 +15,10 @@ public class BindingExpression {
 	private final AnonymousHandler<Binding.UpdateSourceTrigger> onSourceUpdated = new AnonymousHandler<Binding.UpdateSourceTrigger>() {
 		@Override
 		public void handler(Object sender, Binding.UpdateSourceTrigger args) {
-			target.setValue(targetProperty, BindingExpression.this);
+			// A binding replaced on the target no longer sets it.
+			if (target.mBindingList.get(targetProperty.propertyId) == BindingExpression.this) {
+				target.setValue(targetProperty, BindingExpression.this);
+			}
 		}
 	};
 
