@@ -84,7 +84,12 @@ public class UIViewGroup extends UIView implements UIViewParent, UIViewManager {
 	protected void triggerDataContextChanged(Object dataContext) {
 		super.triggerDataContextChanged(dataContext);
 		for (UIView child : mChildren) {
-			child._triggerParentDataContextChanged(dataContext);
+			// A nested group keeps the context as its own, so views added to it later take it too.
+			if (child instanceof UIViewGroup) {
+				child.setDataContext(dataContext);
+			} else {
+				child._triggerParentDataContextChanged(dataContext);
+			}
 		}
 	}
 }

@@ -129,15 +129,21 @@ public class BindingTest {
 		UIView before = new UIView(context);
 		before.setBinding(UIView.PositionXProperty, new Binding("x"));
 		group.addView(before);
+		UIViewGroup inner = new UIViewGroup(context);
+		group.addView(inner);
 		Model model = new Model(6f, 0);
 
 		group.setDataContext(model);
 		UIView after = new UIView(context);
 		after.setBinding(UIView.PositionXProperty, new Binding("x"));
 		group.addView(after);
+		UIView nested = new UIView(context);
+		nested.setBinding(UIView.PositionXProperty, new Binding("x"));
+		inner.addView(nested);
 
 		assertEquals(6f, before.getPositionX(), 0);
 		assertEquals(6f, after.getPositionX(), 0);
+		assertEquals(6f, nested.getPositionX(), 0);
 	}
 
 	@Test
