@@ -125,7 +125,7 @@ abstract class IAFragment extends Fragment implements IAController, IALayout {
 	/** @internal*/
 	@Override
 	public final void onDestroy() {
-        if (_initialized) {
+        if (_rootContentView != null) {
             _rootContentView.detachNode();
         }
 		super.onDestroy();

@@ -17,11 +17,12 @@ public class Binding {
 	private EventHandler<?> eventHandler = null;
 	private Method method = null;
 	// Used for DependencyObject sources. Only changes whose property name equals path exactly are
-	// taken; all other changes are ignored.
+	// taken, and the first push of an empty path, which names no property; all other changes are
+	// ignored.
 	private AnonymousHandler<DependencyPropertyChangedEventArgs> onPropertyUpdated = new AnonymousHandler<DependencyPropertyChangedEventArgs>() {
 		@Override
 		public void handler(Object sender, DependencyPropertyChangedEventArgs args) {
-			if (path.equals(args.property.propertyName)) {
+			if (args.property == null || path.equals(args.property.propertyName)) {
 				rawValue = args.newValue;
 				sourceUpdated.raise(this, trigger);
 			}
@@ -34,7 +35,7 @@ public class Binding {
 		public void handler(Object sender, PropertyChangedEventArgs args) {
 			if (path.equals(args.propertyName)) {
 				try {
-					rawValue = sender == null && method == null ? null : method.invoke(sender);
+					rawValue = sender == null || method == null ? null : method.invoke(sender);
 					sourceUpdated.raise(this, trigger);
 				} catch (IllegalAccessException | InvocationTargetException e) {
 					e.printStackTrace();

@@ -275,8 +275,8 @@ public final class DependencyProperty {
 		DependencyProperty dp = DependencyProperty.getPropertyById(dpId);
 		if (dp != null) {
 
-            // Property defined, return value from metadata
-			if (dp.getMetadata() != null) {
+            // Property defined, return the default from metadata when it has one
+			if (dp.getMetadata().defaultValue != null) {
                 return dp.getMetadata().defaultValue;
             }
 

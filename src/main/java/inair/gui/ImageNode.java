@@ -51,7 +51,11 @@ public class ImageNode extends Node {
             setBitmap(((BitmapDrawable) dr).getBitmap());
         }
         else {
-            // Drawables that are not bitmaps are rasterized at the size of their current bounds.
+            // Drawables that are not bitmaps are rasterized at the size of their current bounds;
+            // bounds never set become the intrinsic size, at least one pixel.
+            if (dr.getBounds().isEmpty()) {
+                dr.setBounds(0, 0, Math.max(1, dr.getIntrinsicWidth()), Math.max(1, dr.getIntrinsicHeight()));
+            }
             Rect b = dr.getBounds();
             setDrawable(dr, b.width(), b.height());
         }

@@ -75,7 +75,7 @@ public class UIView extends IAElement {
                                 thisRef._triggerParentDataContextChanged(((IAElement) args.newValue)
                                         .getDataContext());
                             }
-                            thisRef.parentChanged.raise(this, (UIViewParent) args.newValue);
+                            thisRef.parentChanged.raise(sender, (UIViewParent) args.newValue);
                         }
                     }));
 
@@ -126,7 +126,7 @@ public class UIView extends IAElement {
                             e.printStackTrace();
                         }
                     }
-                    thisRef.transformChanged.raise(this, transform);
+                    thisRef.transformChanged.raise(sender, transform);
                 }
             }));
 
@@ -158,7 +158,7 @@ public class UIView extends IAElement {
                                     e.printStackTrace();
                                 }
                             }
-                            thisRef.alphaChanged.raise(this, alpha);
+                            thisRef.alphaChanged.raise(sender, alpha);
                         }
                     }));
 
@@ -529,6 +529,8 @@ public class UIView extends IAElement {
 
         // the root node is not configured here
         if (_renderNode == Node.rootNode()) {
+            onInitialized.raise(this, this);
+            _renderState = RENDER_INITIALIZED;
             return;
         }
 
@@ -671,7 +673,7 @@ public class UIView extends IAElement {
      * Cached copies of the position and size properties. Their change callbacks write them, and
      * the frame and node size are built from them.
      */
-    private float _x = 0, _y = 0, _z = 0, _width = 0, _height = 0;
+    private float _x = 0, _y = 0, _z = 0, _width = 1, _height = 1;
 
     final Event<RectF> _onFrameChanged = new Event<RectF>(RectF.class);
 

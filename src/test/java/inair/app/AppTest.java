@@ -115,6 +115,12 @@ public class AppTest {
 		}
 	}
 
+	public static class Empty extends IAChildLayout {
+		@Override
+		public void onInitialize(Bundle savedInstanceState) {
+		}
+	}
+
 	public static class Model extends NotifyPropertyChanged {
 		private Float width = 40f;
 
@@ -225,6 +231,7 @@ public class AppTest {
 		assertEquals(List.of(viewModel), contexts);
 		assertSame(viewModel, activity.mRootView.getDataContext());
 
+		activity.addChildLayout(new Empty());
 		controller.pause();
 		assertNull(application.mCurrentLayout);
 		controller.resume();

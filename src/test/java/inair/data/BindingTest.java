@@ -93,6 +93,15 @@ public class BindingTest {
 		assertEquals(0xFF112233, rect.getColor());
 		model.setColor(null);
 		assertEquals(Color.RED, rect.getColor());
+
+		Binding noPath = new Binding("");
+		noPath.setTargetNullValue(Color.BLUE);
+		UIRectView plain = new UIRectView(context);
+		plain.setBinding(UIRectView.ColorProperty, noPath);
+		plain.setDataContext(model);
+		assertEquals(Color.BLUE, plain.getColor());
+		plain.setDataContext(rect);
+		assertEquals(Color.BLUE, plain.getColor());
 	}
 
 	@Test

@@ -21,6 +21,8 @@ public class DependencyPropertyTest {
 		static final DependencyProperty CountProperty = DependencyProperty.registerProperty("count", Integer.class,
 				Counter.class, value -> (Integer) value >= 0, new PropertyMetadata(7,
 						(sender, args) -> ((Counter) sender).calls.add("callback " + args.oldValue + "->" + args.newValue)));
+		static final DependencyProperty LabelProperty = DependencyProperty.registerProperty("label", String.class,
+				Counter.class);
 
 		final List<String> calls = new ArrayList<>();
 
@@ -37,6 +39,7 @@ public class DependencyPropertyTest {
 				(sender, args) -> counter.calls.add("event " + args.newValue), DependencyPropertyChangedEventArgs.class));
 
 		assertEquals(7, counter.getValue(Counter.CountProperty));
+		assertEquals("", counter.getValue(Counter.LabelProperty));
 		counter.setValue(Counter.CountProperty, 3);
 
 		assertEquals(3, counter.getValue(Counter.CountProperty));

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.opengl.Matrix;
 import android.os.Looper;
 
@@ -74,12 +75,17 @@ public class ViewsTest {
 		UIImageView image = new UIImageView(context);
 		image.setSource(new BitmapDrawable(context.getResources(), Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888)));
 		image.setTintColor(Color.BLUE);
+		GradientDrawable shape = new GradientDrawable();
+		shape.setSize(5, 4);
+		UIImageView shapeImage = new UIImageView(context);
+		shapeImage.setSource(shape);
 		UITextView text = new UITextView(context);
 		text.setWidth(200);
 		text.setText("Hello");
 		group.addView(rect);
 		group.addView(image);
 		group.addView(text);
+		group.addView(shapeImage);
 		List<String> events = new ArrayList<>();
 		count(events, rect);
 
@@ -96,6 +102,7 @@ public class ViewsTest {
 		assertArrayEquals(new int[] {0, 0, 255, 255}, record(image).color);
 		assertEquals(4, record(image).bitmap[0]);
 		assertEquals(200, record(text).bitmap[0]);
+		assertArrayEquals(new int[] {5, 4}, new int[] {record(shapeImage).bitmap[0], record(shapeImage).bitmap[1]});
 		assertEquals(List.of("attached"), events);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(List.of("attached", "appeared"), events);
@@ -106,10 +113,12 @@ public class ViewsTest {
 		rect.setAlpha(0.5f);
 		rect.setColor(Color.BLUE);
 		rect.setPositionY(7);
+		image.setWidth(9);
 		assertArrayEquals(transform, record(rect).matrix, 0);
 		assertEquals(0.5f, record(rect).alpha, 0);
 		assertArrayEquals(new int[] {0, 0, 255, 255}, record(rect).color);
 		assertEquals(7, record(rect).position[1], 0);
+		assertArrayEquals(new float[] {9, 1, 0}, record(image).size, 0);
 
 		group.removeView(rect);
 		assertNull(record(rect).parent);
