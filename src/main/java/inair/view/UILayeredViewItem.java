@@ -142,7 +142,7 @@ public final class UILayeredViewItem extends UIView implements UIViewParent, UIV
 						}
 						boolean bindingMode = (b != null);
 						switch (attr) {
-							case 0: // title
+							case R.styleable.UILayeredViewItem_title:
 							{
 								if (bindingMode)
 									BindingOperations.setBinding(this, TitleProperty, b);

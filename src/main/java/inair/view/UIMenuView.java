@@ -102,14 +102,14 @@ public final class UIMenuView extends UIViewGroup {
 				}
 				boolean bindingMode = (b != null);
 				switch (attr) {
-					case 0: { // item width
+					case R.styleable.UIMenuView_itemWidth: {
 						if (bindingMode)
 							BindingOperations.setBinding(this, ItemWidthProperty, b);
 						else
 							this.setValue(ItemWidthProperty, ta.getFloat(attr, 1.0f));
 					}
 					break;
-					case 1: { // item height
+					case R.styleable.UIMenuView_itemHeight: {
 						if (bindingMode)
 							BindingOperations.setBinding(this, ItemHeightProperty, b);
 						else
@@ -288,7 +288,7 @@ public final class UIMenuView extends UIViewGroup {
 		index = mChildren.size();
 		// The highlight starts near the middle, at round(count/2) - 1. Counts 1 and 2 give 0, 3
 		// and 4 give 1, and 5 gives 2.
-		if (index >= 0 && this._renderState != 4)
+		if (index >= 0 && this._renderState != RENDER_DRAWN)
 			_index = Math.round(((float)index / 2.0f)) - 1;
 	}
 	

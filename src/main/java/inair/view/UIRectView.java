@@ -103,7 +103,7 @@ public class UIRectView extends UIView {
 				}
 				boolean bindingMode = (b != null);
 				switch (attr) {
-					case 0: // color
+					case R.styleable.UIRectView_color:
 					{
 						if (bindingMode)
 							BindingOperations.setBinding(this, ColorProperty, b);
