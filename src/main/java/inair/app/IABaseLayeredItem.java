@@ -42,7 +42,7 @@ public abstract class IABaseLayeredItem extends IAFragment implements IALayered{
 		// Layered items must belong to an IABaseLayeredNavigation. Their views go into its layered
 		// view, not into the activity's root group.
 		IABaseLayeredNavigation parent = (IABaseLayeredNavigation)mActivity;
-		return (UIViewManager)parent._layeredView;
+		return parent._layeredView;
 		}
 
 		/** @internal*/

@@ -31,7 +31,7 @@ public abstract class IABaseMenu extends IAChildLayout {
 			if (_initialized) {
 				FragmentManager fm = getChildFragmentManager();
 				FragmentTransaction transaction = fm.beginTransaction();
-				transaction.add(newMenuItem, (String) null);
+				transaction.add(newMenuItem, null);
 				transaction.commit();
 			}
 		}

@@ -36,7 +36,7 @@ abstract class IAFragment extends Fragment implements IAController, IALayout {
 		if (_initialized) {
 			FragmentManager fm = getChildFragmentManager();
 			FragmentTransaction transaction = fm.beginTransaction();
-			transaction.add(childLayout, (String) null);
+			transaction.add(childLayout, null);
 			transaction.commit();
 		}		
 	}

@@ -282,13 +282,13 @@ public final class DependencyProperty {
 
             // Try to resolve value
 			if (dp.propertyType.equals(String.class))
-				return (String.valueOf(""));
+				return "";
 			if (dp.propertyType.equals(Float.class))
-				return(0f);
+				return 0f;
 			if (dp.propertyType.equals(Integer.class))
-				return(0);
+				return 0;
 			if (dp.propertyType.equals(Double.class))
-				return(0d);
+				return 0d;
         }
         return null;
     }

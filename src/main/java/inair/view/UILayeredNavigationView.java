@@ -124,9 +124,6 @@ public final class UILayeredNavigationView extends UIViewGroup {
         // mIndex is updated first, so every alpha and the translation below use the new index.
         mIndex = ind;
 
-        if (mCurrentAnim != null) {
-        }
-
         final AnimatorSet animSet = new AnimatorSet();
         mCurrentAnim = animSet;
         animSet.setDuration(mLayeredMovingDuration);

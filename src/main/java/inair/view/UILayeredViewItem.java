@@ -167,8 +167,7 @@ public final class UILayeredViewItem extends UIView implements UIViewParent, UIV
 	public final Animator changeMode(boolean open) {
 		// Returns null when the requested state is already current. Otherwise it returns an
 		// animator set that has not been started, and the caller must start it.
-		AnimatorSet runner = null;
-		if (open == isOpened()) return runner; // Nothing changed
+		if (open == isOpened()) return null; // Nothing changed
 		
 		// Cancels a running transition so the shared door and rect animators are not driven by two
 		// sets at once.
@@ -179,7 +178,7 @@ public final class UILayeredViewItem extends UIView implements UIViewParent, UIV
 		// and fades the rect back to 1.
 		_doorAnimator.setDirection(open ? AbstractNodeAnimator.Direction.Backward : AbstractNodeAnimator.Direction.Forward);
 		_rectAnimator.setEndAlpha(open ? 0.0f : 1.0f);
-		runner = new AnimatorSet();
+		AnimatorSet runner = new AnimatorSet();
 		runner.setDuration(_animDuration);
 		runner.setInterpolator(new AccelerateDecelerateInterpolator());
 		runner.playTogether(_doorAnimator, _rectAnimator);

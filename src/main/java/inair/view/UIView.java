@@ -500,8 +500,7 @@ public class UIView extends IAElement {
     public final Event<UIView> onInitialized = new Event<UIView>(UIView.class);
 
     protected Node renderNodeFactory() {
-        Node node = new Node();
-        return node;
+        return new Node();
     }
 
     private void _initializeNode() throws InAiRException {
