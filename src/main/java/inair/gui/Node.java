@@ -8,7 +8,7 @@ import android.util.Log;
  */
 public class Node extends ITransformable.Stub {
     long mNativeNodePointer;
-    /*package*/ long mNativeAttachPointHandler;
+    /*package*/ long mNativeAttachPointHandle;
 
     /**
      * Order matters here. The native node must exist before the callback setup and before the
@@ -17,7 +17,7 @@ public class Node extends ITransformable.Stub {
     public Node() {
         mNativeNodePointer = generateNativeNode();
         nativeSetupCallback(mNativeNodePointer);
-        mNativeAttachPointHandler = getNativeAttachedNode(mNativeNodePointer);
+        mNativeAttachPointHandle = getNativeAttachedNode(mNativeNodePointer);
     }
 
     @Override
@@ -61,7 +61,7 @@ public class Node extends ITransformable.Stub {
      * subclass overrides getNativeAttachedNode.
      */
     public boolean attachTo(Node parent) {
-        return nativeAttachTo(mNativeNodePointer, parent.mNativeAttachPointHandler);
+        return nativeAttachTo(mNativeNodePointer, parent.mNativeAttachPointHandle);
     }
 
     private static native boolean nativeAttachTo(long handle, long parent);

@@ -50,7 +50,7 @@ public class PositionChangedEventArgs
         // The current three constants never reach this branch. It guards against constants added
         // later.
         default:
-            throw new IllegalArgumentException("Constructor is for CoordinateChangedAction.X or CoordinateChangedAction.Y or CoordinateChangedAction.Z only");
+            throw new IllegalArgumentException("Constructor is for PositionChangedAction.X or PositionChangedAction.Y or PositionChangedAction.Z only");
         }
     }
 

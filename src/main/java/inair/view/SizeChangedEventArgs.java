@@ -43,7 +43,7 @@ public class SizeChangedEventArgs
             break;
         // Width and Height never reach this branch. It guards against constants added later.
         default:
-            throw new IllegalArgumentException("Constructor is for CoordinateChangedAction.X or CoordinateChangedAction.Y or CoordinateChangedAction.Z only");
+            throw new IllegalArgumentException("Constructor is for SizeChangedAction.Width or SizeChangedAction.Height only");
         }
     }
 

@@ -86,7 +86,7 @@ public final class UILayeredNavigationView extends UIViewGroup {
             }
             item.setAlpha(_alphaForLayerAtIndex(index));
         } else {
-            throw new RuntimeException("Child view must be UIMenuItemView, not " + (view != null ? view.getClass().getSimpleName() : "null"));
+            throw new RuntimeException("Child view must be UILayeredViewItem, not " + (view != null ? view.getClass().getSimpleName() : "null"));
         }
 
     }

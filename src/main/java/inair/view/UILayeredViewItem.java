@@ -300,7 +300,7 @@ public final class UILayeredViewItem extends UIView implements UIViewParent, UIV
 	}
 	
 	private void _initializeLayeredComponents() {
-		// retrieve constans
+		// retrieve constants
 		_animDuration = mResources.getInteger(R.integer.layer_moving_duration);
 		_defaultCloseDoorHeight = mResources.getInteger(R.integer.default_door_close_height);
 		_defaultHeight = mResources.getInteger(R.integer.height_layer);

@@ -206,10 +206,10 @@ public final class UIMenuView extends UIViewGroup {
 		runner.setDuration(1000);
 		runner.setInterpolator(new AccelerateDecelerateInterpolator());
 		// Move the container to the right
-		final float[] rotateMatrix = UIAnimation.identityMatrix();
+		final float[] translateMatrix = UIAnimation.identityMatrix();
 		// Slides the whole container 1125 units along x.
-		Matrix.translateM(rotateMatrix, 0, 1125, 0, 0);
-		Animator a1 = UIAnimation.createTransformAnimation(this, rotateMatrix);
+		Matrix.translateM(translateMatrix, 0, 1125, 0, 0);
+		Animator a1 = UIAnimation.createTransformAnimation(this, translateMatrix);
 		
 		// 2. The child
 		UIMenuViewItem c = _getMenuItemAtIndex(_index);
@@ -264,7 +264,7 @@ public final class UIMenuView extends UIViewGroup {
 	public void addView(UIView view) {
 		UIMenuViewItem mi = (UIMenuViewItem)view;
 		if (mi == null)
-			throw new RuntimeException("Child view must be UIMenuItemView, not " +
+			throw new RuntimeException("Child view must be UIMenuViewItem, not " +
 					((view != null) ? view.getClass().getSimpleName() : "null"));
 		int index = mChildren.size();
 		// At most five children. Extra items are dropped with a console message, and nothing is
